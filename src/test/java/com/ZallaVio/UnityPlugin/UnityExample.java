@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.MotionEvent;
 
@@ -18,8 +19,6 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.util.Arrays;
-
-import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -104,8 +104,7 @@ public class UniVideoViewDialogTest {
         for (long end = System.currentTimeMillis() + 12000; panel.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end; )
             shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, panel.getVisibility());
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touch("videoView");
         assertEquals(View.VISIBLE, panel.getVisibility());
 
         touch("playButton");
