@@ -289,6 +289,8 @@ public class PhotoTakerActivity extends ViewServerActivity {
                 		});
                 	}
                 });
+                // The worker thread ends once the upload is done.
+                executor.shutdown();
         	}
             }
         });

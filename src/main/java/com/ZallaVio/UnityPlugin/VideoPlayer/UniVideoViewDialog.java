@@ -101,6 +101,8 @@ public class UniVideoViewDialog extends Dialog {
         UnityPlayer.UnitySendMessage(setup.gameObjectName, setup.functionName, playedList());
         autoHideUiTask.cancel(true);
         updateSeekBarProgressTask.cancel(true);
+        // A file still loading leaves the spinner up; play(String) shows it again.
+        spinner.dismiss();
     }
 
     /**
@@ -221,10 +223,12 @@ public class UniVideoViewDialog extends Dialog {
                 seekBar.setMax(duration - 1);
                 currentTimeTextView.setText("00:00");
                 playButton.play();
-                // The placeholder stays visible when there are no video dimensions, so audio-only
-                // files keep showing it.
+                // The placeholder shows only when there are no video dimensions, so audio-only
+                // files show it, even after a video.
                 if (mp.getVideoHeight() != 0 || mp.getVideoWidth() != 0) {
                     placeHolder.setVisibility(View.GONE);
+                } else {
+                    placeHolder.setVisibility(View.VISIBLE);
                 }
                 // Hides the loading spinner shown by play(String).
                 spinner.hide();
@@ -262,6 +266,15 @@ public class UniVideoViewDialog extends Dialog {
                     default:
                         stop();
                 }
+            }
+        });
+
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                // Nothing will be prepared; false keeps the view's own error message.
+                spinner.hide();
+                return false;
             }
         });
 
@@ -318,19 +331,20 @@ public class UniVideoViewDialog extends Dialog {
         @Override
         public void run() {
             // uIMenuShowDuration counts seconds of play with the panels shown; after about 6 ticks
-            // they hide, and a pause freezes the count.
-            if (isUIMenuShow && videoView.isPlaying()) {
-                if (uIMenuShowDuration >= 6) {
-                    UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+            // they hide, and a pause freezes the count. The tick runs on the UI thread, where
+            // touches reset the count.
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isUIMenuShow && videoView.isPlaying()) {
+                        if (uIMenuShowDuration >= 6) {
                             hideUIMenu();
+                        } else {
+                            ++uIMenuShowDuration;
                         }
-                    });
-                } else {
-                    ++uIMenuShowDuration;
+                    }
                 }
-            }
+            });
         }
     }
 
@@ -416,7 +430,7 @@ public class UniVideoViewDialog extends Dialog {
 
         String url = String.format(Locale.getDefault(), "http://%s:%d/%s?token=%s",
                 com.ZallaVio.UnityPlugin.WebServer.Setup.host,
-                com.ZallaVio.UnityPlugin.Main.Setup.mediaWebServer.getListeningPort(), path,
+                com.ZallaVio.UnityPlugin.Main.Setup.mediaWebServer.getListeningPort(), Uri.encode(path, "/"),
                 com.ZallaVio.UnityPlugin.WebServer.Setup.token);
         Uri uri = Uri.parse(url);
         // The access token is left out of the log

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,7 +44,7 @@ public class UniVideoViewDialogTest {
     @Before
     public void setUp() throws Exception {
         File folder = Files.createTempDirectory("media").toFile();
-        for (String name : new String[] {"a.mp4", "b.mp4", "c.mp4"})
+        for (String name : new String[] {"a.mp4", "b.mp4", "c.mp4", "my song #1.mp4"})
             Files.write(new File(folder, name).toPath(), ("bytes of " + name).getBytes("UTF-8"));
         Setup.mediaWebServer = new MediaWebServer(folder);
         Setup.mediaWebServer.start();
@@ -166,5 +167,23 @@ public class UniVideoViewDialogTest {
         video.getOnCompletionListener().onCompletion(null);
         assertEquals("b.mp4", playing());
         assertEquals(ShadowVideoView.STOP, video.getPrevVideoState());
+    }
+
+    @Test
+    public void loadsAnyNameAndTheSpinnerGoesOnErrorOrHome() throws Exception {
+        SongListSetup setup = songs("my song #1.mp4");
+        setup.addVideoList("my song #1.mp4");
+        dialog.play(setup);
+        try (InputStream in = new URL(video.getVideoURIString()).openStream()) {
+            assertEquals("bytes of my song #1.mp4", new String(in.readAllBytes(), "UTF-8"));
+        }
+        ProgressDialog spinner = UnityRunner.field(dialog, "spinner");
+        assertTrue(spinner.isShowing());
+        video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(spinner.isShowing());
+        touch("nextButton");
+        assertTrue(spinner.isShowing());
+        touch("homeButton");
+        assertFalse(spinner.isShowing());
     }
 }
