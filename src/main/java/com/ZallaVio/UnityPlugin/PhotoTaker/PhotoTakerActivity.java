@@ -250,19 +250,19 @@ public class PhotoTakerActivity extends ViewServerActivity {
                 		});
                 				
 						// Upload setup.
-	        			HttpLoaderSetup s = new HttpLoaderSetup();
-	        			s.baseUrl = Setup.uploadUrl;
-	        			s.addPost("mid", setup.memberId); 
-	        			s.addPost("type", setup.memberType);
-	        			s.addFile("img", cutFile.getAbsolutePath());
-	        			HttpTextInspector l = new HttpTextInspector(s);
+	        			HttpLoaderSetup uploadSetup = new HttpLoaderSetup();
+	        			uploadSetup.baseUrl = Setup.uploadUrl;
+	        			uploadSetup.addPost("mid", setup.memberId); 
+	        			uploadSetup.addPost("type", setup.memberType);
+	        			uploadSetup.addFile("img", cutFile.getAbsolutePath());
+	        			HttpTextInspector loader = new HttpTextInspector(uploadSetup);
 
                 		// Stays false when the request fails, the reply is not JSON, or it has no
                 		// "valid" key, so the page is told false in all those cases.
                 		boolean valid = false;
 						try {
 		        			// Json result.
-		        			String result = l.get();
+		        			String result = loader.get();
 	        	            JSONObject json = new JSONObject(result);
 	        	            if (json.has("valid"))
 	        	            	valid = json.getBoolean("valid");		

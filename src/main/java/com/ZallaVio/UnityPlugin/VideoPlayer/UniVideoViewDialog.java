@@ -113,11 +113,11 @@ public class UniVideoViewDialog extends Dialog {
         String result;
 
         if (!playedList.isEmpty()) {
-            ArrayList<String> tmp = new ArrayList<>(playedList);
+            ArrayList<String> names = new ArrayList<>(playedList);
             StringBuilder builder = new StringBuilder();
 
-            builder.append(tmp.remove(0));
-            for (String s : tmp) {
+            builder.append(names.remove(0));
+            for (String s : names) {
                 builder.append(",");
                 builder.append(s);
             }
