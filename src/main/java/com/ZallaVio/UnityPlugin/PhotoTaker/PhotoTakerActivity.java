@@ -72,7 +72,7 @@ public class PhotoTakerActivity extends ViewServerActivity {
      */
     public interface OnActivityResultRunnable {
         /**
-         * resultCode is never 0 here; onActivityResult finishes instead.
+         * resultCode is never RESULT_CANCELED here; onActivityResult finishes instead.
          */
         public void run(int resultCode, Intent data);
     }
@@ -313,7 +313,7 @@ public class PhotoTakerActivity extends ViewServerActivity {
         OnActivityResultRunnable r = onActivityResult.get(requestCode);
         
         // 無對應處理或已取消時直接結束
-        if (r != null && resultCode != 0)
+        if (r != null && resultCode != RESULT_CANCELED)
         	r.run(resultCode, data);
         else
         	finish();
