@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import com.ZallaVio.UnityPlugin.PhotoTaker.PhotoTakerActivity;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * The start: plays Unity's part, and the other apps' and the video decoder's where Robolectric has
+ * Plays Unity's part, and the other apps' and the video decoder's where Robolectric has
  * none. mvn -q test -Dtest=UnityExample -Dmedia.dir=FOLDER -Dphoto=FILE [-Dupload.url=URL]
  */
 @RunWith(UnityRunner.class)
@@ -76,7 +77,7 @@ public class UnityExample {
         UnityRunner.answer(taker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)), photo);
         Intent crop = UnityRunner.answer(taker, Activity.RESULT_OK, new Intent(), photo);
         System.out.println("crop of " + crop.getData() + " at " + crop.getIntExtra("outputX", 0) + "x" + crop.getIntExtra("outputY", 0)
-                + " into " + crop.getParcelableExtra("output"));
+                + " into " + crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
         for (String message : UnityRunner.unityReceived())
             System.out.println("Unity received: " + message);

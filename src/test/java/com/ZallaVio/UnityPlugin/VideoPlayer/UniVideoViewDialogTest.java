@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,8 +132,8 @@ public class UniVideoViewDialogTest {
         String received = UnityRunner.unityReceived().get(0);
         assertTrue(received, received.startsWith("Game.OnPlayed("));
         String[] played = received.substring(14, received.length() - 1).split(",");
-        java.util.Arrays.sort(played);
-        assertEquals("[a.mp4, b.mp4, c.mp4]", java.util.Arrays.toString(played));
+        Arrays.sort(played);
+        assertEquals("[a.mp4, b.mp4, c.mp4]", Arrays.toString(played));
     }
 
     @Test
